@@ -1,0 +1,74 @@
+package com.melroro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.telephony.SmsManager;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+
+import com.melroro.actionscontentview.ExamplesActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Starts ExamplesActivity with a saved panel and drives its screens and dialogs. */
+public abstract class ScreenTest {
+
+    protected ExamplesActivity activity;
+
+    /** Saves phone 09121234567 and pass 1234, starts the app and opens list entry screen. */
+    protected ExamplesActivity start(int screen) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("phone", "09121234567").putString("pass", "1234").commit();
+        activity = Robolectric.buildActivity(ExamplesActivity.class).setup().get();
+        ListView actions = (ListView) activity.findViewById(R.id.actions);
+        actions.performItemClick(null, screen, screen);
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a button of the screen. */
+    protected void tap(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a button of the newest dialog. */
+    protected static void press(int id) {
+        dialog().findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void choose(int spinnerId, int position) {
+        ((Spinner) dialog().findViewById(spinnerId)).setSelection(position);
+    }
+
+    protected static void type(int id, String text) {
+        ((TextView) dialog().findViewById(id)).setText(text);
+    }
+
+    /** Taps send, then Yes on the confirmation, and returns the SMS text that went out. */
+    protected static String sendAndConfirm() {
+        press(R.id.btn_send);
+        press(R.id.btn_yes);
+        return lastSms();
+    }
+
+    protected static String lastSms() {
+        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+    }
+}
