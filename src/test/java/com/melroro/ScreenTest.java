@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.melroro.actionscontentview.ExamplesActivity;
 
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +28,7 @@ public abstract class ScreenTest {
     protected ExamplesActivity start(int screen) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("phone", "09121234567").putString("pass", "1234").commit();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         activity = Robolectric.buildActivity(ExamplesActivity.class).setup().get();
         ListView actions = (ListView) activity.findViewById(R.id.actions);
         actions.performItemClick(null, screen, screen);
@@ -43,8 +46,13 @@ public abstract class ScreenTest {
         idle();
     }
 
+    /** The newest dialog still on screen. */
     protected static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing())
+                return shown.get(i);
+        return null;
     }
 
     /** Taps a button of the newest dialog. */
