@@ -162,6 +162,7 @@ public final class R {
         public static final int btn_inquiry = 2131558447;
         public static final int btn_listen = 2131558478;
         public static final int btn_listen_status = 2131558479;
+        public static final int btn_msg = 2131558525;
         public static final int btn_no = 2131558456;
         public static final int btn_operator = 2131558425;
         public static final int btn_out_relay = 2131558465;

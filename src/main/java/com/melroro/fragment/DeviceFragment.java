@@ -357,6 +357,24 @@ public class DeviceFragment extends Fragment {
             }
         });
 
+        v.findViewById(R.id.btn_msg).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                final Dialog msg_dialog = new Dialog(getActivity());
+                msg_dialog.setContentView(R.layout.msg_dialog);
+                msg_dialog.setTitle(R.string.btn_msg);
+
+                deviceMenu = (Spinner) msg_dialog.findViewById(R.id.status_menu);
+                msg = (TextView) msg_dialog.findViewById(R.id.et_msg);
+
+                msg_dialog.findViewById(R.id.btn_send).setOnClickListener(new MessageSendClickListener(DeviceFragment.this, msg_dialog));
+                msg_dialog.findViewById(R.id.btn_back).setOnClickListener(new MessageCancelClickListener(DeviceFragment.this, msg_dialog));
+
+                msg_dialog.show();
+            }
+        });
+
         v.findViewById(R.id.btn_zone_wireless).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -814,6 +832,7 @@ public class DeviceFragment extends Fragment {
 
                                 // Setting digit 4: zone 26 active gives *P*26#41#.
                                 sms = "*" + ExamplesActivity.pass + "*" + zone + "#4" + status + "#";
+                                getActivity().registerReceiver(new ZoneNormalResultReceiver(DeviceFragment.this), new IntentFilter("SMS_DELIVERED"));
 
                                 sure_dialog(inner_dialog);
                             }
