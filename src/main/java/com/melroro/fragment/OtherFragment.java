@@ -46,8 +46,8 @@ public class OtherFragment extends Fragment {
 	Spinner deviceMenu;
 	String device_menu, sms;
 	/**
-	 * Request code shared by every alarm PendingIntent here. A new alarm with the same code and
-	 * intent replaces the previously scheduled one instead of adding a second.
+	 * Request code of the first schedule's alarms. Each schedule's on and off alarm gets its own
+	 * code from it, so a new alarm replaces only the one it stands for.
 	 */
 	static final int RQS_1 = 1;
 	/**
@@ -56,6 +56,14 @@ public class OtherFragment extends Fragment {
 	 */
 	private SharedPreference2 sh = new SharedPreference2();
 	String phoneNo = "", pass = "";
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The schedules store the panel's number and password that the settings hold now.
+		phoneNo = ExamplesActivity.phoneNo;
+		pass = ExamplesActivity.pass;
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -136,10 +144,10 @@ public class OtherFragment extends Fragment {
 
 										setAlarm(calSet, "1");
 
-										// calSet is reused, so if the on time rolled to tomorrow,
-										// the off time is set on tomorrow as well. For example, at
-										// 14:00 with on 09:00 and off 18:00, the result is
-										// tomorrow 09:00 and tomorrow 18:00, not today 18:00.
+										// The off time starts again from today, so at 14:00 with
+										// on 09:00 and off 18:00 the result is tomorrow 09:00 and
+										// today 18:00.
+										calSet = (Calendar) calNow.clone();
 										calSet.set(Calendar.HOUR_OF_DAY,
 												timePicker_off.getCurrentHour());
 										calSet.set(Calendar.MINUTE,
@@ -233,6 +241,7 @@ public class OtherFragment extends Fragment {
 
 										setAlarm(calSet, "2");
 
+										calSet = (Calendar) calNow.clone();
 										calSet.set(Calendar.HOUR_OF_DAY,
 												timePicker_off.getCurrentHour());
 										calSet.set(Calendar.MINUTE,
@@ -710,28 +719,34 @@ public class OtherFragment extends Fragment {
 	}
 
 	/**
-	 * Schedules a daily repeating wake-up broadcast to Alarm_on1, starting at targetCal. Only
-	 * index "1" registers an alarm.
+	 * Schedules a daily repeating wake-up broadcast to Alarm_on1, starting at targetCal, that
+	 * switches the panel on for schedule index ("1" or "2").
 	 */
 	private void setAlarm(Calendar targetCal, String index) {
-		if (index == "1") {
-			Intent intent = new Intent(getActivity(), Alarm_on1.class);
-			PendingIntent pi = PendingIntent.getBroadcast(getActivity(), RQS_1,
-					intent, 0);
-			AlarmManager am = (AlarmManager) getActivity().getSystemService(
-					Context.ALARM_SERVICE);
-			// RTC_WAKEUP uses wall-clock time and wakes the device. INTERVAL_DAY repeats every 24
-			// hours from the first trigger.
-			am.setRepeating(AlarmManager.RTC_WAKEUP,
-					targetCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi); // 24
-																					// hours
-
-		}
-
+		setAlarm(targetCal, index, Alarm_on1.CODE_ON);
 	}
 
+	/** Schedules the daily off alarm of schedule index the same way. */
 	private void setAlarm_off(Calendar targetCal, String index) {
+		setAlarm(targetCal, index, Alarm_on1.CODE_OFF);
+	}
 
+	private void setAlarm(Calendar targetCal, String index, String code) {
+		Intent intent = new Intent(getActivity(), Alarm_on1.class);
+		intent.putExtra(Alarm_on1.EXTRA_INDEX, index);
+		intent.putExtra(Alarm_on1.EXTRA_CODE, code);
+		// Schedule 1 uses codes 1 (on) and 2 (off), schedule 2 uses 3 and 4.
+		int requestCode = RQS_1 + (Integer.parseInt(index) - 1) * 2
+				+ (Alarm_on1.CODE_ON.equals(code) ? 0 : 1);
+		PendingIntent pi = PendingIntent.getBroadcast(getActivity(), requestCode,
+				intent, 0);
+		AlarmManager am = (AlarmManager) getActivity().getSystemService(
+				Context.ALARM_SERVICE);
+		// RTC_WAKEUP uses wall-clock time and wakes the device. INTERVAL_DAY repeats every 24
+		// hours from the first trigger.
+		am.setRepeating(AlarmManager.RTC_WAKEUP,
+				targetCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi); // 24
+																				// hours
 	}
 
 	/**
