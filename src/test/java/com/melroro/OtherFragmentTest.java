@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -106,7 +105,7 @@ public class OtherFragmentTest extends ScreenTest {
         assertEquals(4, alarms().size());
         assertEquals("*1234*61#", fire(alarmAt(next((hour + 23) % 24, 0))));
         assertEquals("*1234*60#", fire(alarmAt(next((hour + 1) % 24, 0))));
-        assertTrue(new ArrayList<>(alarms()).containsAll(List.of(on1, off1)));
+        assertTrue(alarms().containsAll(List.of(on1, off1)));
     }
 
     @Test
