@@ -82,17 +82,18 @@ public class DeviceFragmentTest extends ScreenTest {
         tap(R.id.btn_device_pass);
         type(R.id.et_device_pass, "12");
         assertRefused(R.string.enter_correct_pass);
-        type(R.id.et_device_pass, "5678");
-        assertEquals("*1234*49#5678#", sendAndConfirm());
 
         tap(R.id.btn_remote);
         for (String remote : new String[]{"", "0", "10"}) {
             type(R.id.et_remoteNumber, remote);
-            press(R.id.btn_send);
-            assertEquals(activity.getString(R.string.enter_correct_remote), ShadowToast.getTextOfLatestToast());
+            assertRefused(R.string.enter_correct_remote);
         }
         type(R.id.et_remoteNumber, "3");
         assertEquals("*1234*30#3#", sendAndConfirm());
+
+        // The password dialog is on top again.
+        type(R.id.et_device_pass, "5678");
+        assertEquals("*1234*49#5678#", sendAndConfirm());
     }
 
     @Test

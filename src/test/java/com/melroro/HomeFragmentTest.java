@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.PendingIntent;
 import android.telephony.SmsManager;
 
 import org.junit.Before;
@@ -53,8 +52,7 @@ public class HomeFragmentTest extends ScreenTest {
         sent.getSentIntent().send(Activity.RESULT_OK);
         idle();
         assertEquals(activity.getString(R.string.sms_sent), ShadowToast.getTextOfLatestToast());
-        PendingIntent delivered = sent.getDeliveryIntent();
-        delivered.send(Activity.RESULT_OK);
+        sent.getDeliveryIntent().send(Activity.RESULT_OK);
         idle();
         assertEquals(activity.getString(R.string.delivered), ShadowToast.getTextOfLatestToast());
     }

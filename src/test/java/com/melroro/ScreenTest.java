@@ -25,7 +25,7 @@ public abstract class ScreenTest {
     protected ExamplesActivity activity;
 
     /** Saves phone 09121234567 and pass 1234, starts the app and opens list entry screen. */
-    protected ExamplesActivity start(int screen) {
+    protected void start(int screen) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("phone", "09121234567").putString("pass", "1234").commit();
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
@@ -33,7 +33,6 @@ public abstract class ScreenTest {
         ListView actions = (ListView) activity.findViewById(R.id.actions);
         actions.performItemClick(null, screen, screen);
         idle();
-        return activity;
     }
 
     protected static void idle() {
