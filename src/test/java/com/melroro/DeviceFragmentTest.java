@@ -109,6 +109,7 @@ public class DeviceFragmentTest extends ScreenTest {
         assertEquals("*1234*21#22#", zone(R.id.btn_zone_wire, R.id.btn_zone_ding, 0, R.id.rb_deactiv));
         assertEquals("*1234*24#31#", zone(R.id.btn_zone_wire, R.id.btn_zone_time, 3, R.id.rb_active));
         assertEquals("*1234*26#41#", zone(R.id.btn_zone_wire, R.id.btn_zone_normal, 5, R.id.rb_active));
+        switchTo(0);
         shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDeliveryIntent().send(Activity.RESULT_OK);
         idle();
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.btn_zone_normal)));
@@ -128,5 +129,10 @@ public class DeviceFragmentTest extends ScreenTest {
         tap(R.id.btn_msg);
         press(R.id.btn_back);
         assertNull(dialog());
+    }
+
+    @Test
+    public void reportsShowOneToastEachAlsoAfterLeaving() throws Exception {
+        assertOneToastPerReport(() -> zone(R.id.btn_zone_wire, R.id.btn_zone_status, 1, R.id.rb_normal), 0);
     }
 }

@@ -91,4 +91,12 @@ public class HomeFragmentTest extends ScreenTest {
         choose(R.id.status_menu, 2);
         assertEquals("*1234*48#52#", sendAndConfirm());
     }
+
+    @Test
+    public void reportsShowOneToastEachAlsoAfterLeaving() throws Exception {
+        assertOneToastPerReport(() -> {
+            tap(R.id.btn_inquiry);
+            press(R.id.btn_yes);
+        }, 1);
+    }
 }

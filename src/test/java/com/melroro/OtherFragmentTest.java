@@ -122,4 +122,12 @@ public class OtherFragmentTest extends ScreenTest {
         assertNull(fire(alarmAt(next(7, 30))));
         assertNull(fire(alarmAt(next(22, 15))));
     }
+
+    @Test
+    public void reportsShowOneToastEachAlsoAfterLeaving() throws Exception {
+        assertOneToastPerReport(() -> {
+            tap(R.id.btn_boil_type);
+            sendAndConfirm();
+        }, 0);
+    }
 }

@@ -31,4 +31,13 @@ public class ReportFragmentTest extends ScreenTest {
         press(R.id.btn_yes);
         assertEquals("*1234*71#", lastSms());
     }
+
+    @Test
+    public void reportsShowOneToastEachAlsoAfterLeaving() throws Exception {
+        start(2);
+        assertOneToastPerReport(() -> {
+            tap(R.id.btn_power_alarm);
+            sendAndConfirm();
+        }, 0);
+    }
 }

@@ -1,7 +1,9 @@
 package com.melroro;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -18,6 +20,8 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts ExamplesActivity with a saved panel and drives its screens and dialogs. */
 public abstract class ScreenTest {
@@ -30,6 +34,11 @@ public abstract class ScreenTest {
                 .putString("phone", "09121234567").putString("pass", "1234").commit();
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         activity = Robolectric.buildActivity(ExamplesActivity.class).setup().get();
+        switchTo(screen);
+    }
+
+    /** Opens list entry screen in place of the shown one. */
+    protected void switchTo(int screen) {
         ListView actions = (ListView) activity.findViewById(R.id.actions);
         actions.performItemClick(null, screen, screen);
         idle();
@@ -77,5 +86,28 @@ public abstract class ScreenTest {
 
     protected static String lastSms() {
         return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+    }
+
+    /** Fires the last SMS's sent or delivery report with OK and returns how many toasts it showed. */
+    protected static int report(boolean delivered) throws Exception {
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        int before = ShadowToast.shownToastCount();
+        (delivered ? sent.getDeliveryIntent() : sent.getSentIntent()).send(Activity.RESULT_OK);
+        idle();
+        return ShadowToast.shownToastCount() - before;
+    }
+
+    /**
+     * Sends twice with send, firing both reports each time, and opens screen other before the last
+     * delivery report: every report shows one toast.
+     */
+    protected void assertOneToastPerReport(Runnable send, int other) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            send.run();
+            assertEquals(1, report(false));
+            if (i == 1)
+                switchTo(other);
+            assertEquals(1, report(true));
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.melroro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -9,6 +8,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,10 @@ public class SmsListTest extends ScreenTest {
         Robolectric.setupContentProvider(SmsStore.class, "sms");
         start(0);
         shadowOf(activity).clickMenuItem(R.id.action_sms_list);
-        Sms_list list = Robolectric.buildActivity(Sms_list.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        return texts(Robolectric.buildActivity(Sms_list.class, shadowOf(activity).getNextStartedActivity()).setup().get(), box);
+    }
+
+    private static List<String> texts(Sms_list list, int box) {
         list.findViewById(box).performClick();
         ListView lv = (ListView) list.findViewById(R.id.lvMsg);
         List<String> texts = new ArrayList<>();
@@ -94,10 +98,22 @@ public class SmsListTest extends ScreenTest {
     }
 
     @Test
+    public void opensWithNoOrAShortSavedNumber() {
+        SmsStore.inbox.clear();
+        SmsStore.inbox.add(row("0912345", "a"));
+        Robolectric.setupContentProvider(SmsStore.class, "sms");
+        assertEquals(List.of("موردی یافت نشد"), texts(Robolectric.buildActivity(Sms_list.class).setup().get(), R.id.btn_inbox));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("phone", "912345").commit();
+        assertEquals(List.of("a"), texts(Robolectric.buildActivity(Sms_list.class).setup().get(), R.id.btn_inbox));
+    }
+
+    @Test
     public void sentBoxDecodesCommands() {
         SmsStore.sent.clear();
         String[] bodies = {"*1234*26#1#", "*1234*5#09350000000#", "*1234*72#", "*1234*99#",
-                "*1234*7#", "*1234*7##", "*1234*40#31#", "*1234*73#door open#", "hello"};
+                "*1234*7#", "*1234*7##", "*1234*40#31#", "*1234*73#door open#", "hello",
+                "*1234*ab#", "*1234*26#", "*1234*40#", "*1234*26#41#"};
         for (String body : bodies)
             SmsStore.sent.add(row("00989121234567", body));
         SmsStore.sent.add(row("09350000000", "*1234*61#"));
@@ -109,7 +125,7 @@ public class SmsListTest extends ScreenTest {
                 "درخواست حذف شماره در حافظه7ارسال شد",
                 "خروجی شماره 3 روشن شد",
                 "متن زیر برای تحریک 1 ارسال شد:\ndoor open",
-                "hello"), open(R.id.btn_sentbox));
+                "hello", "*1234*ab#", "*1234*26#", "*1234*40#", "*1234*26#41#"), open(R.id.btn_sentbox));
     }
 
     @Test
@@ -117,6 +133,6 @@ public class SmsListTest extends ScreenTest {
         Sms_list list = new Sms_list();
         assertEquals("1", list.myReqular("#1#2#"));
         assertEquals("c", list.myReqular("*1*#a#b#c#"));
-        assertNull(list.myReqular("*1234*72"));
+        assertEquals("", list.myReqular("*1234*72"));
     }
 }

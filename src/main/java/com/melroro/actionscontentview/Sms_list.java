@@ -42,9 +42,10 @@ public class Sms_list extends Activity implements View.OnClickListener {
         lvMsg = (ListView) findViewById(R.id.lvMsg);
         setting = PreferenceManager.getDefaultSharedPreferences(this);
         // Only the last 10 characters are kept, so the number can be compared after any prefix is
-        // added. For example, "01234567890" becomes "1234567890".
-        number = setting.getString("phone", null);
-        number = number.substring(number.length() - 10, number.length());
+        // added. For example, "01234567890" becomes "1234567890". A shorter number, or none, stays
+        // whole.
+        number = setting.getString("phone", "");
+        number = number.substring(Math.max(number.length() - 10, 0), number.length());
     }
 
     @Override
@@ -81,6 +82,7 @@ public class Sms_list extends Activity implements View.OnClickListener {
                     }
                 } while (c.moveToNext());
             }
+            c.close();
 
             // If nothing matched, one placeholder row with _id "1" shows a "nothing found" message
             // instead of an empty list.
@@ -122,6 +124,7 @@ public class Sms_list extends Activity implements View.OnClickListener {
                     }
                 } while (c.moveToNext());
             }
+            c.close();
             if (newCursor.getCount() == 0) {
                 currRow = new Object[i];
                 currRow[0] = "1";
@@ -140,7 +143,8 @@ public class Sms_list extends Activity implements View.OnClickListener {
     /**
      * Turns a sent command text into a description. The code is the text between the last "*…#"
      * pair after the first character. For "*1234*26#1#", the input is "1234*26#1#" and the code is
-     * "26". Text with no such pair comes back unchanged.
+     * "26". Text with no such pair, with a code that is no number, or with a value that its code
+     * does not list comes back unchanged.
      */
     private String convertMsg(String msg) {
         int index = 0;
@@ -158,7 +162,7 @@ public class Sms_list extends Activity implements View.OnClickListener {
 
         if (totalCode.equals("")) {
             txt = msg;
-        } else if (Integer.parseInt(totalCode) <= 20 && Integer.parseInt(totalCode) >= 2) {
+        } else if (totalCode.matches("[0-9]{1,9}") && Integer.parseInt(totalCode) <= 20 && Integer.parseInt(totalCode) >= 2) {
             pattern = Pattern.compile("([#](.*?)[#])");
             matcher = pattern.matcher(input);
             if (matcher.find()) {
@@ -457,17 +461,17 @@ public class Sms_list extends Activity implements View.OnClickListener {
             }
         }
         // txt is null when a code expecting set values gets a different value, including code 40
-        // with an unlisted pair.
-        return txt;
+        // with an unlisted pair; the message is then shown as it is.
+        return txt == null ? msg : txt;
     }
 
     /**
-     * Returns the text between the last "#…#" pair, or null if there is none. The matches do not
+     * Returns the text between the last "#…#" pair, or "" if there is none. The matches do not
      * overlap, so "#1#2#" gives "1" and not "2".
      */
     public String myReqular(String input) {
         Pattern pattern = Pattern.compile("([#](.*?)[#])");
-        String textcode = null;
+        String textcode = "";
         Matcher matcher = pattern.matcher(input);
         while (matcher.find()) {
             // Keeps the text of the last #...# group

@@ -832,7 +832,7 @@ public class DeviceFragment extends Fragment {
 
                                 // Setting digit 4: zone 26 active gives *P*26#41#.
                                 sms = "*" + ExamplesActivity.pass + "*" + zone + "#4" + status + "#";
-                                getActivity().registerReceiver(new ZoneNormalResultReceiver(DeviceFragment.this), new IntentFilter("SMS_DELIVERED"));
+                                getActivity().getApplicationContext().registerReceiver(new ZoneNormalResultReceiver(DeviceFragment.this), new IntentFilter("SMS_DELIVERED"));
 
                                 sure_dialog(inner_dialog);
                             }
@@ -906,7 +906,8 @@ public class DeviceFragment extends Fragment {
 
     /**
      * Sends one text message and reports its sent and delivered outcomes as toasts through
-     * broadcasts.
+     * broadcasts. The receivers are the application's, so they report after the screen has gone
+     * too, and each unregisters at its report.
      */
     public void sendSMS(String phoneNumber, String message) {
 
@@ -923,32 +924,31 @@ public class DeviceFragment extends Fragment {
                 new Intent(DELIVERED), 0);
 
         // ---when the SMS has been sent---
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver() {
                                            @Override
                                            public void onReceive(Context arg0, Intent arg1) {
+                                               arg0.unregisterReceiver(this);
                                                // The platform sets this result code on the sent
                                                // broadcast. Codes not listed here show nothing.
                                                switch (getResultCode()) {
                                                    case Activity.RESULT_OK:
-                                                       // getActivity() must still return the activity when
-                                                       // the broadcast arrives.
-                                                       Toast.makeText(getActivity().getBaseContext(), R.string.sms_sent,
+                                                       Toast.makeText(arg0, R.string.sms_sent,
                                                                Toast.LENGTH_SHORT).show();
                                                        break;
                                                    case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-                                                       Toast.makeText(getActivity().getBaseContext(), R.string.sms_notsend,
+                                                       Toast.makeText(arg0, R.string.sms_notsend,
                                                                Toast.LENGTH_SHORT).show();
                                                        break;
                                                    case SmsManager.RESULT_ERROR_NO_SERVICE:
-                                                       Toast.makeText(getActivity().getBaseContext(), R.string.no_service,
+                                                       Toast.makeText(arg0, R.string.no_service,
                                                                Toast.LENGTH_SHORT).show();
                                                        break;
                                                    case SmsManager.RESULT_ERROR_NULL_PDU:
-                                                       Toast.makeText(getActivity().getBaseContext(), "Null PDU",
+                                                       Toast.makeText(arg0, "Null PDU",
                                                                Toast.LENGTH_SHORT).show();
                                                        break;
                                                    case SmsManager.RESULT_ERROR_RADIO_OFF:
-                                                       Toast.makeText(getActivity().getBaseContext(), R.string.radio_off,
+                                                       Toast.makeText(arg0, R.string.radio_off,
                                                                Toast.LENGTH_SHORT).show();
                                                        break;
                                                }
@@ -957,19 +957,20 @@ public class DeviceFragment extends Fragment {
         );
 
         // ---when the SMS has been delivered---
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver() {
                                            @Override
                                            public void onReceive(Context arg0, Intent arg1) {
+                                               arg0.unregisterReceiver(this);
                                                // RESULT_OK means delivery was reported and
                                                // RESULT_CANCELED shows not_deliverd. Any other code
                                                // shows nothing.
                                                switch (getResultCode()) {
                                                    case Activity.RESULT_OK:
-                                                       Toast.makeText(getActivity().getBaseContext(), R.string.delivered,
+                                                       Toast.makeText(arg0, R.string.delivered,
                                                                Toast.LENGTH_SHORT).show();
                                                        break;
                                                    case Activity.RESULT_CANCELED:
-                                                       Toast.makeText(getActivity().getBaseContext(), R.string.not_deliverd,
+                                                       Toast.makeText(arg0, R.string.not_deliverd,
                                                                Toast.LENGTH_SHORT).show();
                                                        break;
                                                }

@@ -308,7 +308,9 @@ public class HomeFragment extends Fragment {
 
     /**
      * Sends one text message and reports progress as toasts. The first report says whether the
-     * message left the phone, and the second says whether a delivery report came back.
+     * message left the phone, and the second says whether a delivery report came back. Both
+     * receivers are the application's, so they report after the screen has gone too, and each
+     * unregisters at its report.
      */
     public void sendSMS(String phoneNumber, String message) {
         String SENT = "SMS_SENT";
@@ -326,31 +328,32 @@ public class HomeFragment extends Fragment {
                 0);
 
         // ---when the SMS has been sent---
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                arg0.unregisterReceiver(this);
                 // Only the result codes listed here produce a toast. Any other code is ignored
                 // without a message.
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
-                        Toast.makeText(getActivity().getBaseContext(),
+                        Toast.makeText(arg0,
                                 R.string.sms_sent, Toast.LENGTH_SHORT).show();
                         break;
                     case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-                        Toast.makeText(getActivity().getBaseContext(),
+                        Toast.makeText(arg0,
                                 R.string.sms_notsend, Toast.LENGTH_SHORT)
                                 .show();
                         break;
                     case SmsManager.RESULT_ERROR_RADIO_OFF:
-                        Toast.makeText(getActivity().getBaseContext(),
+                        Toast.makeText(arg0,
                                 R.string.radio_off, Toast.LENGTH_SHORT).show();
                         break;
                     case SmsManager.RESULT_ERROR_NULL_PDU:
-                        Toast.makeText(getActivity().getBaseContext(),
+                        Toast.makeText(arg0,
                                 "Null PDU", Toast.LENGTH_SHORT).show();
                         break;
                     case SmsManager.RESULT_ERROR_NO_SERVICE:
-                        Toast.makeText(getActivity().getBaseContext(),
+                        Toast.makeText(arg0,
                                 R.string.no_service, Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -359,18 +362,19 @@ public class HomeFragment extends Fragment {
         }, new IntentFilter(SENT));
 
         // ---when the SMS has been delivered---
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                arg0.unregisterReceiver(this);
                 // The delivery toast appears only if the network returns a status report. If no
                 // report arrives, this receiver never fires.
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
-                        Toast.makeText(getActivity().getBaseContext(),
+                        Toast.makeText(arg0,
                                 R.string.delivered, Toast.LENGTH_SHORT).show();
                         break;
                     case Activity.RESULT_CANCELED:
-                        Toast.makeText(getActivity().getBaseContext(),
+                        Toast.makeText(arg0,
                                 R.string.not_deliverd, Toast.LENGTH_SHORT)
                                 .show();
                         break;

@@ -787,7 +787,9 @@ public class OtherFragment extends Fragment {
 	}
 
 	/**
-	 * Sends one text message and shows toasts for the sent and delivered results.
+	 * Sends one text message and shows toasts for the sent and delivered results. The receivers
+	 * are the application's, so they report after the screen has gone too, and each unregisters
+	 * at its report.
 	 */
 	public void sendSMS(String phoneNumber, String message) {
 		String SENT = "SMS_SENT";
@@ -801,30 +803,31 @@ public class OtherFragment extends Fragment {
 				.getApplicationContext(), 0, new Intent(DELIVERED), 0);
 
 		// ---when the SMS has been sent---
-		getActivity().registerReceiver(new BroadcastReceiver() {
+		getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
+				arg0.unregisterReceiver(this);
 				// The result code carries the SmsManager outcome of the send attempt. Codes not
 				// listed here show no toast.
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
-					Toast.makeText(getActivity().getBaseContext(),
+					Toast.makeText(arg0,
 							R.string.sms_sent, Toast.LENGTH_SHORT).show();
 					break;
 				case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-					Toast.makeText(getActivity().getBaseContext(),
+					Toast.makeText(arg0,
 							R.string.sms_notsend, Toast.LENGTH_SHORT).show();
 					break;
 				case SmsManager.RESULT_ERROR_NO_SERVICE:
-					Toast.makeText(getActivity().getBaseContext(),
+					Toast.makeText(arg0,
 							R.string.no_service, Toast.LENGTH_SHORT).show();
 					break;
 				case SmsManager.RESULT_ERROR_NULL_PDU:
-					Toast.makeText(getActivity().getBaseContext(), "Null PDU",
+					Toast.makeText(arg0, "Null PDU",
 							Toast.LENGTH_SHORT).show();
 					break;
 				case SmsManager.RESULT_ERROR_RADIO_OFF:
-					Toast.makeText(getActivity().getBaseContext(),
+					Toast.makeText(arg0,
 							R.string.radio_off, Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -832,18 +835,19 @@ public class OtherFragment extends Fragment {
 		}, new IntentFilter(SENT));
 
 		// ---when the SMS has been delivered---
-		getActivity().registerReceiver(new BroadcastReceiver() {
+		getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
+				arg0.unregisterReceiver(this);
 				// A delivery report arrives only if the network returns one, so this receiver may
 				// never fire.
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
-					Toast.makeText(getActivity().getBaseContext(),
+					Toast.makeText(arg0,
 							R.string.delivered, Toast.LENGTH_SHORT).show();
 					break;
 				case Activity.RESULT_CANCELED:
-					Toast.makeText(getActivity().getBaseContext(),
+					Toast.makeText(arg0,
 							R.string.not_deliverd, Toast.LENGTH_SHORT).show();
 					break;
 				}

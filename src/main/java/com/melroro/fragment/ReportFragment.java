@@ -323,8 +323,9 @@ public class ReportFragment extends Fragment {
 	}
 
 	/**
-	 * Registers result receivers for SMS_SENT and SMS_DELIVERED, then sends one text message.
-	 * Every call registers two more receivers.
+	 * Registers result receivers for SMS_SENT and SMS_DELIVERED on the application, then sends one
+	 * text message. Each receiver unregisters at its report, so it shows one toast, also after the
+	 * screen has gone.
 	 */
 	public void sendSMS(String phoneNumber, String message) {
 
@@ -340,29 +341,28 @@ public class ReportFragment extends Fragment {
 				new Intent(DELIVERED), 0);
 
 		// ---when the SMS has been sent---
-		getActivity().registerReceiver(new BroadcastReceiver() {
+		getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
+				arg0.unregisterReceiver(this);
 				// Only these result codes produce a toast. Any other code is ignored silently.
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
-					// getActivity() is read when the broadcast arrives, so the fragment must still
-					// be attached by then.
-					Toast.makeText(getActivity().getBaseContext(), R.string.sms_sent, Toast.LENGTH_SHORT)
+					Toast.makeText(arg0, R.string.sms_sent, Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-					Toast.makeText(getActivity().getBaseContext(), R.string.sms_notsend, Toast.LENGTH_SHORT).show();
+					Toast.makeText(arg0, R.string.sms_notsend, Toast.LENGTH_SHORT).show();
 					break;
 				case SmsManager.RESULT_ERROR_NO_SERVICE:
-					Toast.makeText(getActivity().getBaseContext(), R.string.no_service, Toast.LENGTH_SHORT)
+					Toast.makeText(arg0, R.string.no_service, Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case SmsManager.RESULT_ERROR_NULL_PDU:
-					Toast.makeText(getActivity().getBaseContext(), "Null PDU", Toast.LENGTH_SHORT).show();
+					Toast.makeText(arg0, "Null PDU", Toast.LENGTH_SHORT).show();
 					break;
 				case SmsManager.RESULT_ERROR_RADIO_OFF:
-					Toast.makeText(getActivity().getBaseContext(), R.string.radio_off, Toast.LENGTH_SHORT)
+					Toast.makeText(arg0, R.string.radio_off, Toast.LENGTH_SHORT)
 							.show();
 					break;
 				}
@@ -370,17 +370,18 @@ public class ReportFragment extends Fragment {
 		}, new IntentFilter(SENT));
 
 		// ---when the SMS has been delivered---
-		getActivity().registerReceiver(new BroadcastReceiver() {
+		getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
+				arg0.unregisterReceiver(this);
 				// Only OK and CANCELED are shown. Other delivery results produce no message.
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
-					Toast.makeText(getActivity().getBaseContext(), R.string.delivered, Toast.LENGTH_SHORT)
+					Toast.makeText(arg0, R.string.delivered, Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case Activity.RESULT_CANCELED:
-					Toast.makeText(getActivity().getBaseContext(), R.string.not_deliverd, Toast.LENGTH_SHORT)
+					Toast.makeText(arg0, R.string.not_deliverd, Toast.LENGTH_SHORT)
 							.show();
 					break;
 				}

@@ -10,7 +10,7 @@ import com.melroro.R;
 
 /**
  * Shows a toast for the broadcast's result code. OK shows the btn_zone_normal text, canceled shows
- * the et_pass text, and other codes show nothing.
+ * the et_pass text, and other codes show nothing. It unregisters at its report.
  */
 class ZoneNormalResultReceiver extends BroadcastReceiver {
 
@@ -22,15 +22,14 @@ class ZoneNormalResultReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        context.unregisterReceiver(this);
         switch (getResultCode()) {
             case Activity.RESULT_OK:
-                // The fragment must be attached when this runs, since getActivity() is
-                // dereferenced.
-                Toast.makeText(fragment.getActivity().getBaseContext(), R.string.btn_zone_normal,
+                Toast.makeText(context, R.string.btn_zone_normal,
                         Toast.LENGTH_SHORT).show();
                 break;
             case Activity.RESULT_CANCELED:
-                Toast.makeText(fragment.getActivity().getBaseContext(), R.string.et_pass,
+                Toast.makeText(context, R.string.et_pass,
                         Toast.LENGTH_SHORT).show();
                 break;
         }
