@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.RadioButton;
@@ -110,8 +109,7 @@ public class DeviceFragmentTest extends ScreenTest {
         assertEquals("*1234*24#31#", zone(R.id.btn_zone_wire, R.id.btn_zone_time, 3, R.id.rb_active));
         assertEquals("*1234*26#41#", zone(R.id.btn_zone_wire, R.id.btn_zone_normal, 5, R.id.rb_active));
         switchTo(0);
-        shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDeliveryIntent().send(Activity.RESULT_OK);
-        idle();
+        report(true);
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.btn_zone_normal)));
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.telephony.SmsManager;
 
@@ -49,11 +48,9 @@ public class HomeFragmentTest extends ScreenTest {
         assertEquals("09121234567", sent.getDestinationAddress());
         assertFalse(charge.isShowing());
 
-        sent.getSentIntent().send(Activity.RESULT_OK);
-        idle();
+        report(false);
         assertEquals(activity.getString(R.string.sms_sent), ShadowToast.getTextOfLatestToast());
-        sent.getDeliveryIntent().send(Activity.RESULT_OK);
-        idle();
+        report(true);
         assertEquals(activity.getString(R.string.delivered), ShadowToast.getTextOfLatestToast());
     }
 
