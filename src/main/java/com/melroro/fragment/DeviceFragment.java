@@ -926,29 +926,29 @@ public class DeviceFragment extends Fragment {
         // ---when the SMS has been sent---
         getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver() {
                                            @Override
-                                           public void onReceive(Context arg0, Intent arg1) {
-                                               arg0.unregisterReceiver(this);
+                                           public void onReceive(Context context, Intent intent) {
+                                               context.unregisterReceiver(this);
                                                // The platform sets this result code on the sent
                                                // broadcast. Codes not listed here show nothing.
                                                switch (getResultCode()) {
                                                    case Activity.RESULT_OK:
-                                                       Toast.makeText(arg0, R.string.sms_sent,
+                                                       Toast.makeText(context, R.string.sms_sent,
                                                                Toast.LENGTH_SHORT).show();
                                                        break;
                                                    case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-                                                       Toast.makeText(arg0, R.string.sms_notsend,
+                                                       Toast.makeText(context, R.string.sms_notsend,
                                                                Toast.LENGTH_SHORT).show();
                                                        break;
                                                    case SmsManager.RESULT_ERROR_NO_SERVICE:
-                                                       Toast.makeText(arg0, R.string.no_service,
+                                                       Toast.makeText(context, R.string.no_service,
                                                                Toast.LENGTH_SHORT).show();
                                                        break;
                                                    case SmsManager.RESULT_ERROR_NULL_PDU:
-                                                       Toast.makeText(arg0, "Null PDU",
+                                                       Toast.makeText(context, "Null PDU",
                                                                Toast.LENGTH_SHORT).show();
                                                        break;
                                                    case SmsManager.RESULT_ERROR_RADIO_OFF:
-                                                       Toast.makeText(arg0, R.string.radio_off,
+                                                       Toast.makeText(context, R.string.radio_off,
                                                                Toast.LENGTH_SHORT).show();
                                                        break;
                                                }
@@ -959,18 +959,18 @@ public class DeviceFragment extends Fragment {
         // ---when the SMS has been delivered---
         getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver() {
                                            @Override
-                                           public void onReceive(Context arg0, Intent arg1) {
-                                               arg0.unregisterReceiver(this);
+                                           public void onReceive(Context context, Intent intent) {
+                                               context.unregisterReceiver(this);
                                                // RESULT_OK means delivery was reported and
                                                // RESULT_CANCELED shows not_deliverd. Any other code
                                                // shows nothing.
                                                switch (getResultCode()) {
                                                    case Activity.RESULT_OK:
-                                                       Toast.makeText(arg0, R.string.delivered,
+                                                       Toast.makeText(context, R.string.delivered,
                                                                Toast.LENGTH_SHORT).show();
                                                        break;
                                                    case Activity.RESULT_CANCELED:
-                                                       Toast.makeText(arg0, R.string.not_deliverd,
+                                                       Toast.makeText(context, R.string.not_deliverd,
                                                                Toast.LENGTH_SHORT).show();
                                                        break;
                                                }

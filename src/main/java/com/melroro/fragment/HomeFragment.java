@@ -330,30 +330,30 @@ public class HomeFragment extends Fragment {
         // ---when the SMS has been sent---
         getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
-                arg0.unregisterReceiver(this);
+            public void onReceive(Context context, Intent intent) {
+                context.unregisterReceiver(this);
                 // Only the result codes listed here produce a toast. Any other code is ignored
                 // without a message.
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
-                        Toast.makeText(arg0,
+                        Toast.makeText(context,
                                 R.string.sms_sent, Toast.LENGTH_SHORT).show();
                         break;
                     case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-                        Toast.makeText(arg0,
+                        Toast.makeText(context,
                                 R.string.sms_notsend, Toast.LENGTH_SHORT)
                                 .show();
                         break;
                     case SmsManager.RESULT_ERROR_RADIO_OFF:
-                        Toast.makeText(arg0,
+                        Toast.makeText(context,
                                 R.string.radio_off, Toast.LENGTH_SHORT).show();
                         break;
                     case SmsManager.RESULT_ERROR_NULL_PDU:
-                        Toast.makeText(arg0,
+                        Toast.makeText(context,
                                 "Null PDU", Toast.LENGTH_SHORT).show();
                         break;
                     case SmsManager.RESULT_ERROR_NO_SERVICE:
-                        Toast.makeText(arg0,
+                        Toast.makeText(context,
                                 R.string.no_service, Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -364,17 +364,17 @@ public class HomeFragment extends Fragment {
         // ---when the SMS has been delivered---
         getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
-                arg0.unregisterReceiver(this);
+            public void onReceive(Context context, Intent intent) {
+                context.unregisterReceiver(this);
                 // The delivery toast appears only if the network returns a status report. If no
                 // report arrives, this receiver never fires.
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
-                        Toast.makeText(arg0,
+                        Toast.makeText(context,
                                 R.string.delivered, Toast.LENGTH_SHORT).show();
                         break;
                     case Activity.RESULT_CANCELED:
-                        Toast.makeText(arg0,
+                        Toast.makeText(context,
                                 R.string.not_deliverd, Toast.LENGTH_SHORT)
                                 .show();
                         break;

@@ -74,7 +74,7 @@ public class OtherFragment extends Fragment {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						final Dialog select_time = new Dialog(getActivity());
 						select_time.setContentView(R.layout.select_on_off_time);
 						select_time.setTitle(R.string.title_alarm);
@@ -88,7 +88,7 @@ public class OtherFragment extends Fragment {
 						btn_1st.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								final Dialog on_off_time = new Dialog(
 										getActivity());
 								on_off_time.setContentView(R.layout.time_on_off);
@@ -192,7 +192,7 @@ public class OtherFragment extends Fragment {
 						btn_2nd.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								final Dialog on_off_time = new Dialog(
 										getActivity());
 								on_off_time.setContentView(R.layout.time_on_off);
@@ -298,7 +298,7 @@ public class OtherFragment extends Fragment {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// custom dialog
 						final Dialog device_dialog = new Dialog(getActivity());
 						device_dialog.setContentView(R.layout.boil_type_dialog);
@@ -356,7 +356,7 @@ public class OtherFragment extends Fragment {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// custom dialog
 						final Dialog device_dialog = new Dialog(getActivity());
 						device_dialog.setContentView(R.layout.sms_lang_dialog);
@@ -406,7 +406,7 @@ public class OtherFragment extends Fragment {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// custom dialog
 						final Dialog device_dialog = new Dialog(getActivity());
 						device_dialog.setContentView(R.layout.alarm_time_dialog);
@@ -456,7 +456,7 @@ public class OtherFragment extends Fragment {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// custom dialog
 						final Dialog device_dialog = new Dialog(getActivity());
 						device_dialog.setContentView(R.layout.single_alarm_dialog);
@@ -506,7 +506,7 @@ public class OtherFragment extends Fragment {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// custom dialog
 						final Dialog device_dialog = new Dialog(getActivity());
 						device_dialog.setContentView(R.layout.out_relay_dialog);
@@ -561,7 +561,7 @@ public class OtherFragment extends Fragment {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// custom dialog
 						final Dialog device_dialog = new Dialog(getActivity());
 						device_dialog.setContentView(R.layout.ding_type_dialog);
@@ -617,7 +617,7 @@ public class OtherFragment extends Fragment {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// custom dialog
 						final Dialog device_dialog = new Dialog(getActivity());
 						// Entry and exit time share the time_dialog layout. Only the title and the
@@ -669,7 +669,7 @@ public class OtherFragment extends Fragment {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// custom dialog
 						final Dialog device_dialog = new Dialog(getActivity());
 						device_dialog.setContentView(R.layout.time_dialog);
@@ -805,29 +805,29 @@ public class OtherFragment extends Fragment {
 		// ---when the SMS has been sent---
 		getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
-				arg0.unregisterReceiver(this);
+			public void onReceive(Context context, Intent intent) {
+				context.unregisterReceiver(this);
 				// The result code carries the SmsManager outcome of the send attempt. Codes not
 				// listed here show no toast.
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
-					Toast.makeText(arg0,
+					Toast.makeText(context,
 							R.string.sms_sent, Toast.LENGTH_SHORT).show();
 					break;
 				case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-					Toast.makeText(arg0,
+					Toast.makeText(context,
 							R.string.sms_notsend, Toast.LENGTH_SHORT).show();
 					break;
 				case SmsManager.RESULT_ERROR_NO_SERVICE:
-					Toast.makeText(arg0,
+					Toast.makeText(context,
 							R.string.no_service, Toast.LENGTH_SHORT).show();
 					break;
 				case SmsManager.RESULT_ERROR_NULL_PDU:
-					Toast.makeText(arg0, "Null PDU",
+					Toast.makeText(context, "Null PDU",
 							Toast.LENGTH_SHORT).show();
 					break;
 				case SmsManager.RESULT_ERROR_RADIO_OFF:
-					Toast.makeText(arg0,
+					Toast.makeText(context,
 							R.string.radio_off, Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -837,17 +837,17 @@ public class OtherFragment extends Fragment {
 		// ---when the SMS has been delivered---
 		getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
-				arg0.unregisterReceiver(this);
+			public void onReceive(Context context, Intent intent) {
+				context.unregisterReceiver(this);
 				// A delivery report arrives only if the network returns one, so this receiver may
 				// never fire.
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
-					Toast.makeText(arg0,
+					Toast.makeText(context,
 							R.string.delivered, Toast.LENGTH_SHORT).show();
 					break;
 				case Activity.RESULT_CANCELED:
-					Toast.makeText(arg0,
+					Toast.makeText(context,
 							R.string.not_deliverd, Toast.LENGTH_SHORT).show();
 					break;
 				}

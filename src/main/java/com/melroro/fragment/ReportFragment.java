@@ -343,26 +343,26 @@ public class ReportFragment extends Fragment {
 		// ---when the SMS has been sent---
 		getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
-				arg0.unregisterReceiver(this);
+			public void onReceive(Context context, Intent intent) {
+				context.unregisterReceiver(this);
 				// Only these result codes produce a toast. Any other code is ignored silently.
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
-					Toast.makeText(arg0, R.string.sms_sent, Toast.LENGTH_SHORT)
+					Toast.makeText(context, R.string.sms_sent, Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-					Toast.makeText(arg0, R.string.sms_notsend, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, R.string.sms_notsend, Toast.LENGTH_SHORT).show();
 					break;
 				case SmsManager.RESULT_ERROR_NO_SERVICE:
-					Toast.makeText(arg0, R.string.no_service, Toast.LENGTH_SHORT)
+					Toast.makeText(context, R.string.no_service, Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case SmsManager.RESULT_ERROR_NULL_PDU:
-					Toast.makeText(arg0, "Null PDU", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "Null PDU", Toast.LENGTH_SHORT).show();
 					break;
 				case SmsManager.RESULT_ERROR_RADIO_OFF:
-					Toast.makeText(arg0, R.string.radio_off, Toast.LENGTH_SHORT)
+					Toast.makeText(context, R.string.radio_off, Toast.LENGTH_SHORT)
 							.show();
 					break;
 				}
@@ -372,16 +372,16 @@ public class ReportFragment extends Fragment {
 		// ---when the SMS has been delivered---
 		getActivity().getApplicationContext().registerReceiver(new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
-				arg0.unregisterReceiver(this);
+			public void onReceive(Context context, Intent intent) {
+				context.unregisterReceiver(this);
 				// Only OK and CANCELED are shown. Other delivery results produce no message.
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
-					Toast.makeText(arg0, R.string.delivered, Toast.LENGTH_SHORT)
+					Toast.makeText(context, R.string.delivered, Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case Activity.RESULT_CANCELED:
-					Toast.makeText(arg0, R.string.not_deliverd, Toast.LENGTH_SHORT)
+					Toast.makeText(context, R.string.not_deliverd, Toast.LENGTH_SHORT)
 							.show();
 					break;
 				}
