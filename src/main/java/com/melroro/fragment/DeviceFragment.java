@@ -119,7 +119,7 @@ public class DeviceFragment extends Fragment {
                             // enter_correct_storage.
                             if (s <= 20 && s >= 2) {
 
-                                if (input_menu.equals("" + getResources().getString(R.string.insert))) {
+                                if (input_menu.equals(getResources().getString(R.string.insert))) {
 
                                     if (number.length() != 0) {
 
@@ -132,7 +132,7 @@ public class DeviceFragment extends Fragment {
                                     } else {
                                         Toast.makeText(getActivity(), R.string.enter_number, Toast.LENGTH_LONG).show();
                                     }
-                                } else if (input_menu.equals("" + getResources().getString(R.string.show))) {
+                                } else if (input_menu.equals(getResources().getString(R.string.show))) {
 
                                     // Show leaves out the number: *P*5#.
                                     sms = "*" + ExamplesActivity.pass + "*" + storage + "#";
@@ -187,7 +187,7 @@ public class DeviceFragment extends Fragment {
 
                         // Only the R.string.sms entry maps to 2 and every other item maps to 1,
                         // giving *P*42#2# or *P*42#1#.
-                        if (device_menu.equals("" + getResources().getString(R.string.sms)))
+                        if (device_menu.equals(getResources().getString(R.string.sms)))
 
                             status = "2";
                         else
@@ -234,7 +234,7 @@ public class DeviceFragment extends Fragment {
 
                         // The entry matching that string resource maps to 1 and any other item
                         // maps to 2, giving *P*45#1# or *P*45#2#.
-                        if (device_menu.equals("" + getResources().getString(R.string.irancell)))
+                        if (device_menu.equals(getResources().getString(R.string.irancell)))
 
                             status = "1";
                         else
@@ -417,9 +417,9 @@ public class DeviceFragment extends Fragment {
                                 String status = null;
 
                                 // Any item that matches neither z27 nor z28 becomes zone 29.
-                                if (zones_menu.equals("" + getResources().getString(R.string.z27)))
+                                if (zones_menu.equals(getResources().getString(R.string.z27)))
                                     zone = "27";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z28)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z28)))
                                     zone = "28";
                                 else
                                     zone = "29";
@@ -475,9 +475,9 @@ public class DeviceFragment extends Fragment {
                                 String zone = null;
                                 String status = null;
 
-                                if (zones_menu.equals("" + getResources().getString(R.string.z27)))
+                                if (zones_menu.equals(getResources().getString(R.string.z27)))
                                     zone = "27";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z28)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z28)))
                                     zone = "28";
                                 else
                                     zone = "29";
@@ -532,9 +532,9 @@ public class DeviceFragment extends Fragment {
                                 String zone = null;
                                 String status = null;
 
-                                if (zones_menu.equals("" + getResources().getString(R.string.z27)))
+                                if (zones_menu.equals(getResources().getString(R.string.z27)))
                                     zone = "27";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z28)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z28)))
                                     zone = "28";
                                 else
                                     zone = "29";
@@ -620,15 +620,15 @@ public class DeviceFragment extends Fragment {
                                 String status = null;
 
                                 // Items matching none of z21 to z25 become zone 26.
-                                if (zones_menu.equals("" + getResources().getString(R.string.z21)))
+                                if (zones_menu.equals(getResources().getString(R.string.z21)))
                                     zone = "21";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z22)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z22)))
                                     zone = "22";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z23)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z23)))
                                     zone = "23";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z24)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z24)))
                                     zone = "24";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z25)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z25)))
                                     zone = "25";
                                 else
                                     zone = "26";
@@ -683,15 +683,15 @@ public class DeviceFragment extends Fragment {
                                 String zone = null;
                                 String status = null;
 
-                                if (zones_menu.equals("" + getResources().getString(R.string.z21)))
+                                if (zones_menu.equals(getResources().getString(R.string.z21)))
                                     zone = "21";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z22)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z22)))
                                     zone = "22";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z23)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z23)))
                                     zone = "23";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z24)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z24)))
                                     zone = "24";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z25)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z25)))
                                     zone = "25";
                                 else
                                     zone = "26";
@@ -749,15 +749,15 @@ public class DeviceFragment extends Fragment {
                                 RadioButton rb_active = (RadioButton) inner_dialog.findViewById(R.id.rb_active);
                                 RadioButton rb_deactiv = (RadioButton) inner_dialog.findViewById(R.id.rb_deactiv);
 
-                                if (zones_menu.equals("" + getResources().getString(R.string.z21)))
+                                if (zones_menu.equals(getResources().getString(R.string.z21)))
                                     zone = "21";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z22)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z22)))
                                     zone = "22";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z23)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z23)))
                                     zone = "23";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z24)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z24)))
                                     zone = "24";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z25)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z25)))
                                     zone = "25";
                                 else
                                     zone = "26";
@@ -812,15 +812,15 @@ public class DeviceFragment extends Fragment {
                                 String zone = null;
                                 String status = null;
 
-                                if (zones_menu.equals("" + getResources().getString(R.string.z21)))
+                                if (zones_menu.equals(getResources().getString(R.string.z21)))
                                     zone = "21";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z22)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z22)))
                                     zone = "22";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z23)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z23)))
                                     zone = "23";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z24)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z24)))
                                     zone = "24";
-                                else if (zones_menu.equals("" + getResources().getString(R.string.z25)))
+                                else if (zones_menu.equals(getResources().getString(R.string.z25)))
                                     zone = "25";
                                 else
                                     zone = "26";

@@ -175,10 +175,9 @@ public class HomeFragment extends Fragment {
                                 // entries must be exactly those resource strings. Any other
                                 // selection falls through to "62".
                                 if (device_menu
-                                        .equals("" + getResources().getString(R.string.on)))
+                                        .equals(getResources().getString(R.string.on)))
                                     status = "61";
-                                else if (device_menu.equals(""
-                                        + getResources().getString(R.string.off)))
+                                else if (device_menu.equals(getResources().getString(R.string.off)))
                                     status = "60";
                                 else
                                     status = "62";
@@ -226,17 +225,13 @@ public class HomeFragment extends Fragment {
                                 // Output labels 1 to 4 map to their digit, and any other entry
                                 // maps to "5". The match uses the localized strings, so the
                                 // spinner entries must equal them exactly.
-                                if (outputs_menu.equals(""
-                                        + getResources().getString(R.string.output1)))
+                                if (outputs_menu.equals(getResources().getString(R.string.output1)))
                                     onumber = "1";
-                                else if (outputs_menu.equals(""
-                                        + getResources().getString(R.string.output2)))
+                                else if (outputs_menu.equals(getResources().getString(R.string.output2)))
                                     onumber = "2";
-                                else if (outputs_menu.equals(""
-                                        + getResources().getString(R.string.output3)))
+                                else if (outputs_menu.equals(getResources().getString(R.string.output3)))
                                     onumber = "3";
-                                else if (outputs_menu.equals(""
-                                        + getResources().getString(R.string.output4)))
+                                else if (outputs_menu.equals(getResources().getString(R.string.output4)))
                                     onumber = "4";
                                 else
                                     onumber = "5";
@@ -244,10 +239,9 @@ public class HomeFragment extends Fragment {
                                 String ostatus;
                                 // On maps to "1" and off maps to "0". Any other status maps to
                                 // "2".
-                                if (output_status.equals("" + getResources().getString(R.string.on)))
+                                if (output_status.equals(getResources().getString(R.string.on)))
                                     ostatus = "1";
-                                else if (output_status.equals(""
-                                        + getResources().getString(R.string.off)))
+                                else if (output_status.equals(getResources().getString(R.string.off)))
                                     ostatus = "0";
                                 else
                                     ostatus = "2";

@@ -28,7 +28,7 @@ class MessageSendClickListener implements View.OnClickListener {
         String status;
 
         // The auto_send_failed entry maps to 73 and any other item maps to 74.
-        if (fragment.device_menu.equals("" + fragment.getResources().getString(R.string.auto_send_failed)))
+        if (fragment.device_menu.equals(fragment.getResources().getString(R.string.auto_send_failed)))
             status = "73";
         else
             status = "74";

@@ -322,8 +322,7 @@ public class OtherFragment extends Fragment {
 								// entries must use the same string resource. Any other item maps
 								// to status "2".
 								if (device_menu
-										.equals(""
-												+ getResources().getString(
+										.equals(getResources().getString(
 														R.string.surface))) {
 									status = "1";
 								} else {
@@ -376,8 +375,7 @@ public class OtherFragment extends Fragment {
 								String status;
 								// The item with the "en" label gives status "1". Every other item
 								// gives "2".
-								if (device_menu.equals(""
-										+ getResources().getString(R.string.en))) {
+								if (device_menu.equals(getResources().getString(R.string.en))) {
 									status = "1";
 								} else {
 									status = "2";
@@ -426,8 +424,7 @@ public class OtherFragment extends Fragment {
 								String status;
 								// The item with the "min1" label gives status "1". Every other
 								// item gives "2".
-								if (device_menu.equals(""
-										+ getResources().getString(R.string.min1))) {
+								if (device_menu.equals(getResources().getString(R.string.min1))) {
 									status = "1";
 								} else {
 									status = "2";
@@ -476,8 +473,7 @@ public class OtherFragment extends Fragment {
 								String status;
 								// The item with the "multi" label gives status "1". Every other
 								// item gives "2".
-								if (device_menu.equals(""
-										+ getResources().getString(R.string.multi))) {
+								if (device_menu.equals(getResources().getString(R.string.multi))) {
 									status = "1";
 								} else {
 									status = "2";
@@ -526,12 +522,10 @@ public class OtherFragment extends Fragment {
 								String status;
 								// Three choices: the moment label gives "1", the permanent label
 								// gives "2", and anything else gives "3".
-								if (device_menu.equals(""
-										+ getResources().getString(R.string.moment))) {
+								if (device_menu.equals(getResources().getString(R.string.moment))) {
 									status = "1";
 								} else if (device_menu
-										.equals(""
-												+ getResources().getString(
+										.equals(getResources().getString(
 														R.string.permanent))) {
 									status = "2";
 								} else {
@@ -581,13 +575,11 @@ public class OtherFragment extends Fragment {
 								String status;
 								// The inner melody label gives "1", the inner welcome label gives
 								// "2", and anything else gives "32".
-								if (device_menu.equals(""
-										+ getResources().getString(
+								if (device_menu.equals(getResources().getString(
 												R.string.inner_melody))) {
 									status = "1";
 								} else if (device_menu
-										.equals(""
-												+ getResources().getString(
+										.equals(getResources().getString(
 														R.string.inner_welcome))) {
 									status = "2";
 								} else {
@@ -638,8 +630,7 @@ public class OtherFragment extends Fragment {
 										.toString();
 								String status;
 								// The sec30 label gives status "1". Every other item gives "2".
-								if (device_menu.equals(""
-										+ getResources()
+								if (device_menu.equals(getResources()
 												.getString(R.string.sec30))) {
 									status = "1";
 								} else {
@@ -688,10 +679,9 @@ public class OtherFragment extends Fragment {
 										.toString();
 								String status;
 								if (device_menu
-										.equals((""
-												+ getResources()
+										.equals(getResources()
 														.getString(
-																R.string.sec30)))) {
+																R.string.sec30))) {
 									status = "1";
 								} else {
 									status = "2";

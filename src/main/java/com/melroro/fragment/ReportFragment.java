@@ -72,7 +72,7 @@ public class ReportFragment extends Fragment {
 						String status = "";
 						// Status is "1" only when the selected item's text equals the active
 						// string. Every other item, whatever its text, sends "2".
-						if (device_menu.equals("" + getResources().getString(R.string.active))) {
+						if (device_menu.equals(getResources().getString(R.string.active))) {
 							status = "1";
 						} else {
 							status = "2";
@@ -113,7 +113,7 @@ public class ReportFragment extends Fragment {
 					public void onClick(View v) {
 						device_menu = deviceMenu.getSelectedItem().toString();
 						String status = "";
-						if (device_menu.equals("" + getResources().getString(R.string.active))) {
+						if (device_menu.equals(getResources().getString(R.string.active))) {
 							status = "1";
 						} else {
 							status = "2";
@@ -151,7 +151,7 @@ public class ReportFragment extends Fragment {
 					public void onClick(View v) {
 						device_menu = deviceMenu.getSelectedItem().toString();
 						String status = "";
-						if (device_menu.equals("" + getResources().getString(R.string.active))) {
+						if (device_menu.equals(getResources().getString(R.string.active))) {
 							status = "1";
 						} else {
 							status = "2";
@@ -195,7 +195,7 @@ public class ReportFragment extends Fragment {
 					public void onClick(View v) {
 						device_menu = deviceMenu.getSelectedItem().toString();
 						String status = "";
-						if (device_menu.equals("" + getResources().getString(R.string.active))) {
+						if (device_menu.equals(getResources().getString(R.string.active))) {
 							status = "1";
 						} else {
 							status = "2";
@@ -230,7 +230,7 @@ public class ReportFragment extends Fragment {
 					public void onClick(View v) {
 						device_menu = deviceMenu.getSelectedItem().toString();
 						String status = "";
-						if (device_menu.equals("" + getResources().getString(R.string.active))) {
+						if (device_menu.equals(getResources().getString(R.string.active))) {
 							status = "1";
 						} else {
 							status = "2";
@@ -266,7 +266,7 @@ public class ReportFragment extends Fragment {
 					public void onClick(View v) {
 						device_menu = deviceMenu.getSelectedItem().toString();
 						String status = "";
-						if (device_menu.equals("" + getResources().getString(R.string.active))) {
+						if (device_menu.equals(getResources().getString(R.string.active))) {
 							status = "1";
 						} else {
 							status = "2";
