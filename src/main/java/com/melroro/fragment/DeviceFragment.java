@@ -604,10 +604,8 @@ public class DeviceFragment extends Fragment {
 
                         zonesMenu = (Spinner) inner_dialog.findViewById(R.id.zones_menu);
 
-                        // Despite their names, these take the rb_normal and rb_delay ids, so 1
-                        // means normal and 2 means delay.
-                        final RadioButton rb_active = (RadioButton) inner_dialog.findViewById(R.id.rb_normal);
-                        final RadioButton rb_deactiv = (RadioButton) inner_dialog.findViewById(R.id.rb_delay);
+                        final RadioButton rb_normal = (RadioButton) inner_dialog.findViewById(R.id.rb_normal);
+                        final RadioButton rb_delay = (RadioButton) inner_dialog.findViewById(R.id.rb_delay);
 
                         btn_send.setOnClickListener(new OnClickListener() {
                             @Override
@@ -633,9 +631,9 @@ public class DeviceFragment extends Fragment {
                                 else
                                     zone = "26";
 
-                                if (rb_active.isChecked())
+                                if (rb_normal.isChecked())
                                     status = "1";
-                                else if (rb_deactiv.isChecked())
+                                else if (rb_delay.isChecked())
                                     status = "2";
 
                                 // Zone 22 normal gives *P*22#11#.
