@@ -129,10 +129,10 @@ public class SmsListTest extends ScreenTest {
     }
 
     @Test
-    public void myReqularKeepsTheLastHashPair() {
+    public void lastHashValueTakesTheLastPair() {
         Sms_list list = new Sms_list();
-        assertEquals("1", list.myReqular("#1#2#"));
-        assertEquals("c", list.myReqular("*1*#a#b#c#"));
-        assertEquals("", list.myReqular("*1234*72"));
+        assertEquals("1", list.lastHashValue("#1#2#"));
+        assertEquals("c", list.lastHashValue("*1*#a#b#c#"));
+        assertEquals("", list.lastHashValue("*1234*72"));
     }
 }

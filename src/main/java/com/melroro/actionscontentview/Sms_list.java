@@ -180,10 +180,10 @@ public class Sms_list extends Activity implements View.OnClickListener {
             // message unchanged.
             switch (totalCode) {
                 case "26": {
-                    // myReqular reads the full message, not the trimmed input. Most codes take 1
-                    // to enable and 2 to disable. matches("1") needs the whole value to be exactly
-                    // "1".
-                    input = myReqular(msg);
+                    // lastHashValue reads the full message, not the trimmed input. Most codes take
+                    // 1 to enable and 2 to disable. matches("1") needs the whole value to be
+                    // exactly "1".
+                    input = lastHashValue(msg);
                     if (input.matches("1"))
                         txt = "هشدار قطع تلفن فعال شد";
                     else if (input.matches("2"))
@@ -191,7 +191,7 @@ public class Sms_list extends Activity implements View.OnClickListener {
                     break;
                 }
                 case "25": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     if (input.matches("1"))
                         txt = "هشدار قطع و وصل برق فعال شد";
                     else if (input.matches("2"))
@@ -199,7 +199,7 @@ public class Sms_list extends Activity implements View.OnClickListener {
                     break;
                 }
                 case "30": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     if (input.matches("1"))
                         txt = "ارسال گزارش شارژ سیم کارت فعال شد";
                     else if (input.matches("2"))
@@ -207,7 +207,7 @@ public class Sms_list extends Activity implements View.OnClickListener {
                     break;
                 }
                 case "31": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     if (input.matches("1"))
                         txt = "ارسال گزارش دریافت SMS فعال شد";
                     else if (input.matches("2"))
@@ -215,7 +215,7 @@ public class Sms_list extends Activity implements View.OnClickListener {
                     break;
                 }
                 case "29": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     if (input.matches("1"))
                         txt = "درخواست تنظیم اولویت با sms ارسال شد";
                     else if (input.matches("2"))
@@ -225,7 +225,7 @@ public class Sms_list extends Activity implements View.OnClickListener {
                 // The value has two digits. The first is the output, 1 to 5. The second is the
                 // action: 0 off, 1 on, 2 momentarily on.
                 case "40": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     switch (input) {
                         case "10":
                             // index = (output - 1) * 3 + action. For example, "31" gives 2 * 3 + 1
@@ -331,7 +331,7 @@ public class Sms_list extends Activity implements View.OnClickListener {
                     break;
                 }
                 case "28": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     if (input.matches("1"))
                         txt = "نوع تحریک بر روی سطحی تنظیم شد";
                     else if (input.matches("2"))
@@ -340,7 +340,7 @@ public class Sms_list extends Activity implements View.OnClickListener {
                 }
 
                 case "32": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     if (input.matches("1"))
                         txt = "درخواست تنظیم اپراتور با ایرانسل ارسال شد";
                     else if (input.matches("2"))
@@ -348,7 +348,7 @@ public class Sms_list extends Activity implements View.OnClickListener {
                     break;
                 }
                 case "33": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     if (input.matches("1"))
                         txt = "برای زبان ارسال SMS انگلیسی انتخاب شد";
                     else if (input.matches("2"))
@@ -356,7 +356,7 @@ public class Sms_list extends Activity implements View.OnClickListener {
                     break;
                 }
                 case "23": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     if (input.matches("1"))
                         txt = "برای پیش فرض سیستم شماره گیری سیم کارت انتخاب شد";
                     else if (input.matches("2"))
@@ -364,7 +364,7 @@ public class Sms_list extends Activity implements View.OnClickListener {
                     break;
                 }
                 case "24": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     if (input.matches("1"))
                         txt = "برای شماره گیری خط ثابت حالت TONE انتخاب شد";
                     else if (input.matches("2"))
@@ -388,7 +388,7 @@ public class Sms_list extends Activity implements View.OnClickListener {
                     txt = "درخواست استراق سمع محرمانه محل ارسال شد";
                     break;
                 case "27": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     if (input.matches("1"))
                         txt = "استراق سمع محرمانه فعال شد";
                     else if (input.matches("2"))
@@ -397,17 +397,17 @@ public class Sms_list extends Activity implements View.OnClickListener {
                 }
                 // Codes 73 and 74 show the "#…#" value as free text after the label.
                 case "73": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     txt = "متن زیر برای تحریک 1 ارسال شد:\n" + input;
                     break;
                 }
                 case "74": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     txt = "متن زیر برای تحریک 2 ارسال شد:\n" + input;
                     break;
                 }
                 case "35": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     if (input.matches("1"))
                         txt = "کنترل از راه دور از طریق سیم کارت فعال شد";
                     else if (input.matches("2"))
@@ -415,7 +415,7 @@ public class Sms_list extends Activity implements View.OnClickListener {
                     break;
                 }
                 case "36": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     if (input.matches("1"))
                         txt = "کنترل از راه دور از طریق خط ثابت فعال شد";
                     else if (input.matches("2"))
@@ -424,19 +424,19 @@ public class Sms_list extends Activity implements View.OnClickListener {
                 }
 
                 case "37": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     txt = "تنظیم  تعداد زنگ سیستم کنترل از راه دور با" + input + "زنگ ارسال شد";
                     break;
                 }
 
                 case "41": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     txt = "رمز دستگاه به " + input + "تغییر یافت";
                     break;
                 }
 
                 case "42": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     txt = "دستگاه با رمز " + input + "شارژ شد";
                     break;
                 }
@@ -444,7 +444,7 @@ public class Sms_list extends Activity implements View.OnClickListener {
                 // Code 34 takes four values: 1 to 3 set the output 5 timer to 5, 10 or 15 seconds,
                 // and 4 turns it off.
                 case "34": {
-                    input = myReqular(msg);
+                    input = lastHashValue(msg);
                     if (input.matches("1"))
                         txt = "تایمر خروجی 5 روی 5 ثانیه تنظیم شد";
                     else if (input.matches("2"))
@@ -469,7 +469,7 @@ public class Sms_list extends Activity implements View.OnClickListener {
      * Returns the text between the last "#…#" pair, or "" if there is none. The matches do not
      * overlap, so "#1#2#" gives "1" and not "2".
      */
-    public String myReqular(String input) {
+    public String lastHashValue(String input) {
         Pattern pattern = Pattern.compile("([#](.*?)[#])");
         String textcode = "";
         Matcher matcher = pattern.matcher(input);
