@@ -976,9 +976,7 @@ public class DeviceFragment extends Fragment {
                                        }, new IntentFilter(DELIVERED)
         );
 
-        SmsManager sms = SmsManager.getDefault();
-
         // A null service-centre address means the default centre is used.
-        sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
+        SmsManager.getDefault().sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
     }
 }

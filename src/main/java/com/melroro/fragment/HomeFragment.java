@@ -376,9 +376,8 @@ public class HomeFragment extends Fragment {
             }
         }, new IntentFilter(DELIVERED));
 
-        SmsManager sms = SmsManager.getDefault();
         // A null service-centre address makes SmsManager use the phone's default SMSC. The two
         // PendingIntents are broadcast back to the receivers registered above.
-        sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
+        SmsManager.getDefault().sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
     }
 }

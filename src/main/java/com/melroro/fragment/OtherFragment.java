@@ -844,9 +844,7 @@ public class OtherFragment extends Fragment {
 			}
 		}, new IntentFilter(DELIVERED));
 
-		// The local name sms shadows the field that holds the command text.
-		SmsManager sms = SmsManager.getDefault();
-		sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
+		SmsManager.getDefault().sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
 	}
 
 }

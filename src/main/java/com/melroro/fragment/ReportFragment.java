@@ -33,7 +33,7 @@ public class ReportFragment extends Fragment {
 
 	private static final String REPORT_AUTHORITY = "report";
 
-	public static final Uri REPORT_URI = (new Uri.Builder()).scheme(REPORT_SCHEME).authority(REPORT_AUTHORITY).build();
+	public static final Uri REPORT_URI = new Uri.Builder().scheme(REPORT_SCHEME).authority(REPORT_AUTHORITY).build();
 
 	/**
 	 * Reassigned each time a dialog opens. The send listeners read this field rather than a local,
@@ -388,10 +388,9 @@ public class ReportFragment extends Fragment {
 			}
 		}, new IntentFilter(DELIVERED));
 
-		SmsManager sms = SmsManager.getDefault();
 		// A null service centre address makes the platform use the default one. The sent and
 		// delivered intents fire the receivers registered above.
-		sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
+		SmsManager.getDefault().sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
 	}
 
 }
